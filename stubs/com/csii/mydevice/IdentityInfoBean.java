@@ -1,0 +1,7 @@
+package com.csii.mydevice;
+
+import reader.Reader;
+
+/** Stand-in for device 2's SDK (not the vendor's code): an ID card as it reads it. */
+public class IdentityInfoBean extends Reader.IdCard {
+}
