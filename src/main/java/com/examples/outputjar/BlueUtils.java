@@ -32,7 +32,7 @@ public class BlueUtils
 	//获取相应的蓝牙信息
 	public static String blueToothInfoGet(Context context)
 	{
-		String string = "";
+		String deviceNames = "";
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         //获得所有已配对的蓝牙设备
         Set<BluetoothDevice> bondedDevices = bluetoothAdapter.getBondedDevices();
@@ -41,17 +41,17 @@ public class BlueUtils
         if (bondedDevices.size() > 0)
         {
             //存在已配对的设备
-            for (Iterator iterator = bondedDevices.iterator(); iterator.hasNext();)
+            for (Iterator<BluetoothDevice> iterator = bondedDevices.iterator(); iterator.hasNext();)
             {
-                BluetoothDevice device = (BluetoothDevice) iterator.next();
+                BluetoothDevice device = iterator.next();
                 String deviceName = device.getName();
-                string = string + deviceName + "---";
+                deviceNames = deviceNames + deviceName + "---";
             }
         }
         
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         tm.getDeviceId();
-		return string;
+		return deviceNames;
 	}
 
 	public static void ConnectDevice(int typeId,Context context,Handler handler,String macAddress)
@@ -76,14 +76,14 @@ public class BlueUtils
 		}
 	}
 	
-	private static long lastCilickTime;
+	private static long lastClickTime;
 	//防止短时间内重复点击
 	public static  boolean isFastDouleClick(){
 		long time = System.currentTimeMillis();
-		if(time - lastCilickTime < 2000){
+		if(time - lastClickTime < 2000){
 			return false;
 		}
-		lastCilickTime = time;
+		lastClickTime = time;
 		return true;
 		
 	}
