@@ -281,8 +281,8 @@ public class OutputUtilForGuoguang {
 							String strRegion = bundle.getString(REGION);
 						}
 						BankCardInfoBean bankCardInfo = bundle.getParcelable(DATA);
-						String strExpire = bankCardInfo.cardNo;
-						hashmap.put("cardNo", strExpire);
+						String strCardNo = bankCardInfo.cardNo;
+						hashmap.put("cardNo", strCardNo);
 						Message msg = new Message();
 						msg.what = 6;
 						handler.sendMessage(msg);

@@ -246,8 +246,8 @@ public class OutputUtilForShensi {
 							strRegion = bundle.getString(REGION);
 						}
 						BankCardInfoBean bankCardInfo = bundle.getParcelable(DATA);
-						String strExpire = bankCardInfo.cardNo;
-						hashmap.put("cardNo", strExpire);
+						String strCardNo = bankCardInfo.cardNo;
+						hashmap.put("cardNo", strCardNo);
 						Message msg = new Message();
 						msg.what = 6;
 						handler.sendMessage(msg);
@@ -287,8 +287,6 @@ public class OutputUtilForShensi {
 							status = bundle.getString(STATUS);
 						}
 						String key = bundle.getString("key");
-
-						key = bundle.getString("key");
 
 						hashmap.put("password", key);
 						Message msg = new Message();
@@ -359,10 +357,10 @@ public class OutputUtilForShensi {
 		// A new iMateInfo is built here, so any object from a running operation is no longer
 		// referenced by info.
 		info = new iMateInfo();
-		String[] nRet = info.setAccout(strAccount);
+		String[] ret = info.setAccout(strAccount);
 		// Success means the first returned element ends in "0", for example "0". The outcome is
 		// only logged; no handler message is sent.
-		if (nRet[0].endsWith("0")) {
+		if (ret[0].endsWith("0")) {
 			Log.i("---ret---", "---ret---设置账号成功！");
 		} else {
 			Log.i("---ret---", "---ret---设置账号失败！");
