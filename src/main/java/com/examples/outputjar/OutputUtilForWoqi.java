@@ -57,17 +57,17 @@ public class OutputUtilForWoqi {
                         // When the bundle has no DATA entry, nothing is stored and no message is
                         // sent, so the handler hears nothing for this read.
                         if (bundle.containsKey(DATA)) {
-                            IdentityInfoBean app = bundle.getParcelable(DATA);// 解析序列化的信息
-                            String name = app.fullName;// 姓名
-                            String sex = app.sex;
-                            Bitmap icon = app.icon;
-                            String nation = app.nation;
-                            String birthday = app.birthday;
-                            String idAddr = app.idAddr;
-                            String idNo = app.idNo;
-                            String idOrg = app.idOrg;
-                            String beginDate = app.beginDate;
-                            String endDate = app.endDate;
+                            IdentityInfoBean identityInfo = bundle.getParcelable(DATA);// 解析序列化的信息
+                            String name = identityInfo.fullName;// 姓名
+                            String sex = identityInfo.sex;
+                            Bitmap icon = identityInfo.icon;
+                            String nation = identityInfo.nation;
+                            String birthday = identityInfo.birthday;
+                            String idAddr = identityInfo.idAddr;
+                            String idNo = identityInfo.idNo;
+                            String idOrg = identityInfo.idOrg;
+                            String beginDate = identityInfo.beginDate;
+                            String endDate = identityInfo.endDate;
                             //将获取到的信息放入到hashMap中去
                             hashMap.put("name", name);
                             hashMap.put("sex", sex);
@@ -161,7 +161,7 @@ public class OutputUtilForWoqi {
                             String sta = bundle.getString("status");
                         }
                         if (bundle.containsKey(REGION)) {
-                            String mag21Text = bundle.getString(REGION);
+                            String region = bundle.getString(REGION);
                         }
                         // Read without a containsKey check. If DATA is absent, card is null and
                         // the next line throws before any message is sent.
@@ -234,7 +234,7 @@ public class OutputUtilForWoqi {
                             String sta = bundle.getString("status");
                         }
                         if (bundle.containsKey(REGION)) {
-                            String mag21Text = bundle.getString(REGION);
+                            String region = bundle.getString(REGION);
                         }
                         // Reads the same "data" key as DATA. If it is absent, card is null and the
                         // next line throws.
@@ -316,19 +316,17 @@ public class OutputUtilForWoqi {
         // The serial number is read into a fixed 20-byte buffer.
         byte[] bSN = new byte[20];
         api.Sys_GetSNTwo(bSN);
-        // The bytes are decoded with the platform default charset. trim drops characters up to '
-        // ', including the zero bytes left unused in the buffer. For example, a 12-byte serial
+        // The bytes are decoded with the platform default charset. trim drops characters up to
+        // ' ', including the zero bytes left unused in the buffer. For example, a 12-byte serial
         // leaves 8 trailing zero bytes that are removed.
-        String sn = new String(bSN).trim();
-        return sn;
+        return new String(bSN).trim();
     }
 
     /**
      * 输入工作密钥
      */
     public static void inputWorkPassword(String WorkKey, Context context, final Handler handler) {
-        iMateInfo.Operate opt = iMateInfo.Operate.WRITEWORKKEY;
-        iMateInfo.iMateCallback callbkac = new iMateInfo.iMateCallback() {
+        iMateInfo.iMateCallback callback = new iMateInfo.iMateCallback() {
 
             @Override
             public void onSucceed(Bundle bundle) {
@@ -348,7 +346,7 @@ public class OutputUtilForWoqi {
         };
         // This local variable hides the static info field, so writing the work key leaves the
         // shared field untouched.
-        iMateInfo info = new iMateInfo(context, opt, callbkac);
+        iMateInfo info = new iMateInfo(context, iMateInfo.Operate.WRITEWORKKEY, callback);
         info.setWorkKey(WorkKey);
         info.settimeOut(10000);
         // Success is reported as 14 and failure as 15. Both outcomes are also logged.
