@@ -24,14 +24,10 @@ import java.util.HashMap;
  */
 public class OutputUtilForGuoguang {
 
-	/**
-	 * An ID card read sends MSG_NOCONN (2) on success and MSG_CANT (3) on error, so the handler
-	 * must read 2 here as ID data ready.
-	 */
-	final static int MSG_CONNED = 0;
-	final static int MSG_CONNING = 1;
-	final static int MSG_NOCONN = 2;
-	final static int MSG_CANT = 3;
+	final static int MSG_CONNECTED = 0;
+	final static int MSG_CONNECT_FAILED = 1;
+	final static int MSG_ID_CARD_READ = 2;
+	final static int MSG_ID_CARD_FAILED = 3;
 	
 	final static String TYPE = "TYPE";
 	final static String STATUS = "status";
@@ -96,7 +92,7 @@ public class OutputUtilForGuoguang {
 							// The maps are filled before the message is sent, so the handler finds
 							// the data when it receives what = 2.
 							Message msg = new Message();
-							msg.what = MSG_NOCONN;
+							msg.what = MSG_ID_CARD_READ;
 							handler.sendMessage(msg);
 						}
 					}
@@ -114,7 +110,7 @@ public class OutputUtilForGuoguang {
 							hashmap.put("errorMsg", strMessage);
 						}
 						Message msg = new Message();
-						msg.what = MSG_CANT;
+						msg.what = MSG_ID_CARD_FAILED;
 						handler.sendMessage(msg);
 					}
 				});
@@ -148,7 +144,7 @@ public class OutputUtilForGuoguang {
 						Message msg = new Message();
 						hashmap.put("whetherConnect", "success");
 
-						msg.what = MSG_CONNED;
+						msg.what = MSG_CONNECTED;
 						handler.sendMessage(msg);
 					}
 
@@ -165,7 +161,7 @@ public class OutputUtilForGuoguang {
 						}
 						Message msg = new Message();
 						hashmap.put("whetherConnect", "false");
-						msg.what = MSG_CONNING;
+						msg.what = MSG_CONNECT_FAILED;
 						handler.sendMessage(msg);
 					}
 				});

@@ -21,13 +21,10 @@ import java.util.HashMap;
  */
 public class OutputUtilForShensi {
 	
-	/**
-	 * An ID card read sends MSG_NOCONN (2) on success and MSG_CANT (3) on error.
-	 */
-	final static int MSG_CONNED = 0;
-	final static int MSG_CONNING = 1;
-	final static int MSG_NOCONN = 2;
-	final static int MSG_CANT = 3;
+	final static int MSG_CONNECTED = 0;
+	final static int MSG_CONNECT_FAILED = 1;
+	final static int MSG_ID_CARD_READ = 2;
+	final static int MSG_ID_CARD_FAILED = 3;
 	
 	final static String TYPE = "TYPE";
 	final static String STATUS = "status";
@@ -87,7 +84,7 @@ public class OutputUtilForShensi {
 							// The maps are filled before the message is sent, so the handler finds
 							// the data when it receives what = 2.
 							Message msg = new Message();
-							msg.what = MSG_NOCONN;
+							msg.what = MSG_ID_CARD_READ;
 							handler.sendMessage(msg);
 						}
 					}
@@ -103,7 +100,7 @@ public class OutputUtilForShensi {
 							strMessage = bundle.getString(message);
 						}
 						Message msg = new Message();
-						msg.what = MSG_CANT;
+						msg.what = MSG_ID_CARD_FAILED;
 						handler.sendMessage(msg);
 					}
 				});
@@ -132,7 +129,7 @@ public class OutputUtilForShensi {
 						}
 						Message msg = new Message();
 						hashmap.put("whetherConnect", "success");
-						msg.what = MSG_CONNED;
+						msg.what = MSG_CONNECTED;
 						handler.sendMessage(msg);
 					}
 
@@ -145,7 +142,7 @@ public class OutputUtilForShensi {
 						}
 						Message msg = new Message();
 						hashmap.put("whetherConnect", "false");
-						msg.what = MSG_CONNING;
+						msg.what = MSG_CONNECT_FAILED;
 						handler.sendMessage(msg);
 					}
 				});

@@ -19,10 +19,10 @@ import java.util.HashMap;
  * method and outcome.
  */
 public class OutputUtilForWoqi {
-    final static int MSG_CONNED = 0;
-    final static int MSG_CONNING = 1;
-    final static int MSG_NOCONN = 2;
-    final static int MSG_CANT = 3;
+    final static int MSG_CONNECTED = 0;
+    final static int MSG_CONNECT_FAILED = 1;
+    final static int MSG_ID_CARD_READ = 2;
+    final static int MSG_ID_CARD_FAILED = 3;
     final static String TYPE = "TYPE";
     final static String STATUS = "status";
     final static String DATA = "data";
@@ -30,9 +30,9 @@ public class OutputUtilForWoqi {
     final static String CARDNUM = "cardNo";
     final static String REGION = "55Region";
     /**
-     * Starts as MSG_CANT (3). Only connectBlueTooth changes it, from the bundle's TYPE int.
+     * Starts as 3. Only connectBlueTooth changes it, from the bundle's TYPE int.
      */
-    private static int type = MSG_CANT;
+    private static int type = 3;
     /**
      * Shared by every method except inputWorkPassword, so each call replaces the previous
      * operation held here.
@@ -83,7 +83,7 @@ public class OutputUtilForWoqi {
                             // Success is reported as 2 and error as 3. A handler shared with
                             // connectBlueTooth must tell these apart from that method's 0 and 1.
                             Message msg = new Message();
-                            msg.what = MSG_NOCONN;
+                            msg.what = MSG_ID_CARD_READ;
                             handler.sendMessage(msg);
 
                         }
@@ -99,7 +99,7 @@ public class OutputUtilForWoqi {
                             String msgg = bundle.getString(message);
                         }
                         Message msg = new Message();
-                        msg.what = MSG_CANT;
+                        msg.what = MSG_ID_CARD_FAILED;
                         handler.sendMessage(msg);
                     }
                 });
@@ -119,7 +119,7 @@ public class OutputUtilForWoqi {
                             String sta = bundle.getString(STATUS);
                         }
                         if (bundle.containsKey(TYPE)) {
-                            // A default of 3 keeps the value at MSG_CANT when TYPE holds no int.
+                            // A default of 3 keeps the starting value when TYPE holds no int.
                             type = bundle.getInt(TYPE, 3);
                         } else {
                             type = 3;
@@ -128,7 +128,7 @@ public class OutputUtilForWoqi {
                         // "success" or "false" before each send.
                         Message msg = new Message();
                         hashmap.put("whetherConnect", "success");
-                        msg.what = MSG_CONNED;
+                        msg.what = MSG_CONNECTED;
                         handler.sendMessage(msg);
                     }
 
@@ -140,7 +140,7 @@ public class OutputUtilForWoqi {
 
                         Message msg = new Message();
                         hashmap.put("whetherConnect", "false");
-                        msg.what = MSG_CONNING;
+                        msg.what = MSG_CONNECT_FAILED;
                         handler.sendMessage(msg);
                     }
                 });
