@@ -242,7 +242,6 @@ public class OutputUtilForGuoguang {
 					@Override
 					public void onError(Bundle bundle) {
 						
-						bundle.getString(message);
 						if (bundle.containsKey(message)) {
 							String strMessage = bundle.getString(message);
 							hashmap.put("errorMsg", strMessage);
